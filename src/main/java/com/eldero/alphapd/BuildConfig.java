@@ -1,0 +1,5 @@
+package com.eldero.alphapd;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
