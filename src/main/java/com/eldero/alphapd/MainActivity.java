@@ -94,6 +94,12 @@ public class MainActivity extends Activity {
         MicroEnd.onActivityResult(requestCode,resultCode,data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MicroEnd.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * super.onBackPressed is never called, so the back key never finishes the activity; the page
      * decides what going back means.

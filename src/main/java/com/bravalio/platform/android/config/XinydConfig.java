@@ -29,8 +29,10 @@ import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
 import com.bravalio.platform.android.pay.XinydPay;
 import com.bravalio.platform.android.track.Track;
 import com.bravalio.platform.android.track.TrackConstant;
+import com.bravalio.platform.android.twitter.TwitterHelper;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
+import com.bravalio.platform.android.vk.VKLoginHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -397,6 +399,9 @@ public class XinydConfig {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		
+		VKLoginHelper.initVK(Constant.activity);
+		TwitterHelper.initTwitterSDK();
 	}
 	
 	/**

@@ -181,22 +181,22 @@ public class UserDBManager {
 			ContentValues values = new ContentValues();
 			
 			if(dbUser != null){
-				// A field is updated only when the stored value is non-empty and differs; a stored
-				// empty value is never replaced, and a null stored value throws on equals.
+				// A field is updated only when the new value is non-empty and differs; an empty new
+				// value never replaces a stored one, and a null stored value throws on equals.
 				if(!dbUser.getUserTpType().equals(user.getUserTpType()) 
-						&& !TextUtils.isEmpty(dbUser.getUserTpType())){
+						&& !TextUtils.isEmpty(user.getUserTpType())){
 					values.put("user_tp_type", user.getUserTpType());
 				}
 				if(!dbUser.getUserTpID().equals(user.getUserTpID()) 
-						&& !TextUtils.isEmpty(dbUser.getUserTpID())){
+						&& !TextUtils.isEmpty(user.getUserTpID())){
 					values.put("user_tp_id", user.getUserTpID());
 				}
 				if(!dbUser.getUserTpData().equals(user.getUserTpData()) 
-						&& !TextUtils.isEmpty(dbUser.getUserTpData())){
+						&& !TextUtils.isEmpty(user.getUserTpData())){
 					values.put("user_tp_data", user.getUserTpData());
 				}
 				if(!dbUser.getUserLastLogin().equals(user.getUserLastLogin()) 
-						&& !TextUtils.isEmpty(dbUser.getUserLastLogin())){
+						&& !TextUtils.isEmpty(user.getUserLastLogin())){
 					values.put("user_last_login", user.getUserLastLogin());
 				}
 				// The session is always rewritten when present, even if unchanged.

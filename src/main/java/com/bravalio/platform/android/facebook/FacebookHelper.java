@@ -161,7 +161,7 @@ public class FacebookHelper {
 		String openID = profile.getId();
 		String userName = profile.getName();
 		// Assumes a current token is set; with none this throws.
-		String accessToken = AccessToken.getCurrentAccessToken().toString();
+		String accessToken = AccessToken.getCurrentAccessToken().getToken();
 		HashMap<String, String> params = XinydThirdPartyUtils.getParams(openID, userName, accessToken);
     	if (mOnThirdPartyLoginListener != null) {
 			mOnThirdPartyLoginListener.onSuccessed(params);

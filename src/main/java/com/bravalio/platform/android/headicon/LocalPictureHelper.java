@@ -175,7 +175,7 @@ public class LocalPictureHelper {
 					Bitmap bitmap = XinydPictureUtils.getBitmapFromByte(mContent, null);
 					// The byte count is passed along with the decoded bitmap. Any exception from
 					// reading or decoding, including a null Uri, ends in onFailed.
-					new MafiaChatImageWindow(Constant.activity, bitmap, mContent.length, mOnSelectChatImageListener);
+					new MafiaChatImageWindow(Constant.activity, bitmap, mContent.length, mOnSelectChatImageListener).showWindow();
 					
 				} catch (Exception e) {
 					e.printStackTrace();

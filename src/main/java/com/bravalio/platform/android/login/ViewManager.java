@@ -2128,10 +2128,8 @@ public class ViewManager {
 					// every case this screen is removed afterwards.
 					switch(inputVerificationCode_entryView){
 					case FORGET_PASSWORD_INPUT_EMAIL:
-						// Forgot-password back goes to INPUT_EMAIL with NORMAL_LOGIN as its entry.
-						// INPUT_EMAIL's actions handle neither NORMAL_LOGIN nor this flow.
-						inputEmail_entryView = ViewType.NORMAL_LOGIN;
-						addView(ViewType.INPUT_EMAIL);
+						// Forgot-password back goes to the forgot-password e-mail screen.
+						addView(ViewType.FORGET_PASSWORD_INPUT_EMAIL);
 						break;
 					case BIND_EMAIL_INPUT_EMAIL:
 						inputEmail_entryView = ViewType.BIND_EMAIL_INPUT_EMAIL;

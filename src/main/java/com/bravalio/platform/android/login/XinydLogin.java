@@ -490,7 +490,7 @@ public class XinydLogin {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (XinydConfig.isGetGamePackageInfoing || count > 20) {
+                        if (!XinydConfig.isGetGamePackageInfoing || count > 20) {
                             break;
                         }
                     }

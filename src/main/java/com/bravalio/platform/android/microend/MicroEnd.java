@@ -119,6 +119,10 @@ public class MicroEnd {
 		}
 	}
 	
+	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		Xinyd.xinydOnRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 	public static void initInApplication(Context context,String senderID){
 		XinydAFTracking.initTracking(context,senderID);
 	}
@@ -132,6 +136,7 @@ public class MicroEnd {
 
 			Xinyd.init(activity, gameID, language, platformID, clientID, clientSecret,
 					debugMode, displayMode,packageName, resPackageName);
+			Xinyd.xinydOnCreate(null);
 
 			FacebookHelper.initFacebookSDK();
 			

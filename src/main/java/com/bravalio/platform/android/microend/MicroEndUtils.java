@@ -383,7 +383,7 @@ public class MicroEndUtils {
                     data.put("errorCode", -1);
                     data.put("errorMsg", errorMessage);
                     data.put("currentUser", currentUser);
-                    nativeCallJS("googleLogin", data);
+                    nativeCallJS("lineLogin", data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -397,7 +397,7 @@ public class MicroEndUtils {
                     data.put("errorCode", -1);
                     data.put("errorMsg", XinydUtils.getMessage("cut_cancel"));
                     data.put("currentUser", currentUser);
-                    nativeCallJS("googleLogin", data);
+                    nativeCallJS("lineLogin", data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -24,11 +24,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver{
         int j = 0;
         for (int i = 0; i < cnt; i++){
             long delayTime = sp.getLong("tiemstamp_" + j, 0);
-            String contentTitle = sp.getString("contentTitle", "");
-            String contentText = sp.getString("contentText", "");
-            String subText = sp.getString("subText", "");
-            String ticker = sp.getString("ticker", "");
-            String soundName = sp.getString("soundName", "");
+            String contentTitle = sp.getString("contentTitle" + j, "");
+            String contentText = sp.getString("contentText" + j, "");
+            String subText = sp.getString("subText" + j, "");
+            String ticker = sp.getString("ticker" + j, "");
+            String soundName = sp.getString("soundName" + j, "");
 
             if (delayTime != 0 && !contentText.equals("")){
                 Intent playerIntent = new Intent(context, PushBroadcastReceiver.class);;

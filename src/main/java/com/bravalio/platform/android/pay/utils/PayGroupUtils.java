@@ -448,7 +448,7 @@ public class PayGroupUtils {
                     PayGroup temp1 = tempArray[j];
                     PayGroup temp2 = tempArray[j + 1];
                     int order1 = temp1.getAreaMethodOrderMap().get(temp1.getRegion().get(region));
-                    int order2 = temp2.getAreaMethodOrderMap().get(temp1.getRegion().get(region));
+                    int order2 = temp2.getAreaMethodOrderMap().get(temp2.getRegion().get(region));
                     if (order1 > order2) {
                         // 交换
                         tempArray[j] = temp2;
