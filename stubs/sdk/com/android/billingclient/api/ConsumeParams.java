@@ -1,0 +1,42 @@
+// Stand-in for Play Billing's ConsumeParams: the token of the in-app purchase to consume and the
+// developer payload sent with it.
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+    private String purchaseToken;
+    private String developerPayload;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    public static class Builder {
+        private String purchaseToken;
+        private String developerPayload;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public Builder setDeveloperPayload(String developerPayload) {
+            this.developerPayload = developerPayload;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            ConsumeParams params = new ConsumeParams();
+            params.purchaseToken = purchaseToken;
+            params.developerPayload = developerPayload;
+            return params;
+        }
+    }
+}
