@@ -7,20 +7,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.Toast;
 
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.bravalio.platform.android.google.auth.GetNameInForeground;
 import com.bravalio.platform.android.microend.MicroEnd;
+import com.bravalio.platform.android.track.TrackConstant;
+import com.bravalio.platform.server.PlatformServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -59,12 +63,18 @@ public class Program {
 	public static synchronized PlatformServer server() {
 		if (server == null) {
 			server = new PlatformServer();
-			server.start();
+			try {
+				server.start();
+			} catch (java.io.IOException e) {
+				throw new AssertionError("the stand-in server did not start", e);
+			}
 		}
 		String base = server.getBaseUrl();
 		XinydConfig.platformURLs.put(PLATFORM_ID, base);
 		XinydConfig.backupPlatformURLs.put(PLATFORM_ID, base);
 		XinydConfig.payPlatformURLs.put(PLATFORM_ID, base);
+		TrackConstant.publishURL = server.getPubSubUrl();
+		GetNameInForeground.profileURL = server.getProfileUrl();
 		return server;
 	}
 
@@ -121,6 +131,49 @@ public class Program {
 		while (thread.isAlive() && System.currentTimeMillis() < end) {
 			idle();
 			sleep(10);
+		}
+	}
+
+	/**
+	 * A host line that hands a sign-in stand-in its account: facebook ID NAME EMAIL TOKEN, line ID
+	 * NAME TOKEN, vk ID FIRST LAST TOKEN, twitter ID NAME TOKEN, google EMAIL TOKEN ID NAME.
+	 */
+	public void signIn(String... a) {
+		switch (a[0]) {
+			case "facebook":
+				com.facebook.login.LoginManager.setAccount(a[1], a[2], a[3], a[4]);
+				break;
+			case "line":
+				com.linecorp.linesdk.auth.LineLoginApi.setAccount(a[1], a[2], a[3]);
+				break;
+			case "vk":
+				com.vk.sdk.VKSdk.setAccount(a[1], a[2], a[3], a[4]);
+				break;
+			case "twitter":
+				com.twitter.sdk.android.core.identity.TwitterAuthClient.setAccount(Long.parseLong(a[1]), a[2], a[3]);
+				break;
+			case "google":
+				com.google.android.gms.common.AccountPicker.setAccount(a[1]);
+				com.google.android.gms.auth.GoogleAuthUtil.setAccount(a[1], a[2]);
+				server.putGoogleProfile(a[2], a[3], a[4]);
+				break;
+			default:
+				throw new IllegalArgumentException("no sign-in stand-in " + a[0]);
+		}
+	}
+
+	/** The other apps' part: each activity started for a result answers (the account chooser with its pick). */
+	public void answerActivities() {
+		ShadowActivity shadow = shadowOf(activity);
+		ShadowActivity.IntentForResult started;
+		while ((started = shadow.getNextStartedActivityForResult()) != null) {
+			if (started.requestCode == 1002) {
+				shadow.receiveResult(started.intent, com.google.android.gms.common.AccountPicker.resultCode(),
+						com.google.android.gms.common.AccountPicker.resultData());
+			} else {
+				shadow.receiveResult(started.intent, android.app.Activity.RESULT_OK, null);
+			}
+			idle();
 		}
 	}
 
@@ -184,16 +237,15 @@ public class Program {
 				}
 			}
 		}
-		List<Toast> shown = ShadowToast.shownToasts();
-		while (toasts.size() < shown.size()) {
-			String text = String.valueOf(shadowOf(shown.get(toasts.size())).text());
+		while (toasts.size() < ShadowToast.shownToastCount()) {
+			String text = ShadowToast.getTextOfLatestToast();
 			toasts.add(text);
 			print("toast " + text);
 		}
 		if (activity != null) {
-			List<View> views = shadowOf((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getViews();
+			List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
 			for (View view : views) {
-				if (!windows.contains(view)) {
+				if (!windows.contains(view) && view != activity.getWindow().getDecorView()) {
 					windows.add(view);
 					print("window " + view.getClass().getName());
 				}

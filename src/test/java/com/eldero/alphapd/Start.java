@@ -56,6 +56,8 @@ public class Start {
 					program.call(words[0], rest.isEmpty() ? "{}" : rest);
 			}
 			program.waitFor(() -> false, 300);
+			program.answerActivities();
+			program.waitFor(() -> false, 300);
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class PlatformServer {
         final Map<String, String> balances = new LinkedHashMap<>();   // payment_unique_id|currency_id -> amount
     }
 
-    private static final Pattern PUBLISH = Pattern.compile(".*/v1/projects/([^/]+)/topics/([^/:]+):publish$");
+    private static final Pattern PUBLISH = Pattern.compile(".*/projects/([^/]+)/topics/([^/:]+):publish$");
     private static final String[] TIERS = {"0.99", "1.99", "4.99", "9.99", "19.99", "49.99", "99.99"};
 
     private HttpServer http;
@@ -126,6 +126,16 @@ public class PlatformServer {
         return baseUrl + "game/index.html";
     }
 
+    /** The value for TrackConstant.publishURL: publishes go to {this}/projects/{p}/topics/{t}:publish. */
+    public String getPubSubUrl() {
+        return baseUrl + "v1";
+    }
+
+    /** The value for GetNameInForeground.profileURL (GET with "Authorization: Bearer TOKEN"). */
+    public String getProfileUrl() {
+        return baseUrl + "oauth2/v2/userinfo";
+    }
+
     public synchronized List<Request> getRequests() {
         return new ArrayList<>(requests);
     }
@@ -169,7 +179,7 @@ public class PlatformServer {
         return lastCodeEmail;
     }
 
-    /** Messages published to Pub/Sub: {project, topic, data (decoded), attributes}. */
+    /** Messages published to Pub/Sub: {project, topic, data (decoded), attributes, access_token}. */
     public synchronized List<JSONObject> getPublishedMessages() {
         return new ArrayList<>(published);
     }
@@ -259,6 +269,8 @@ public class PlatformServer {
                     out = bytes(answer.toString());
                 } else if (publish.matches()) {
                     JSONObject req = jsonOrEmpty(body);
+                    String auth = ex.getRequestHeaders().getFirst("Authorization");
+                    String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
                     requests.add(new Request(path, "pubsub", req, cookie));
                     JSONArray ids = new JSONArray();
                     JSONArray messages = req.optJSONArray("messages");
@@ -266,7 +278,7 @@ public class PlatformServer {
                         JSONObject m = messages.getJSONObject(i);
                         String data = new String(Base64.getMimeDecoder().decode(m.optString("data", "")), StandardCharsets.UTF_8);
                         published.add(obj("project", publish.group(1), "topic", publish.group(2), "data", data,
-                                "attributes", m.has("attributes") ? m.get("attributes") : new JSONObject()));
+                                "attributes", m.has("attributes") ? m.get("attributes") : new JSONObject(), "access_token", token));
                         ids.put(String.valueOf(published.size()));
                     }
                     out = bytes(obj("messageIds", ids).toString());
@@ -644,6 +656,12 @@ public class PlatformServer {
                     return err(1018, "No purchase data");
                 }
                 o.put("status", "paid").put("purchase", p.optString("purchase")).put("tradeseq", p.optString("tradeseq"));
+                try {
+                    o.put("pay_amount", String.valueOf(Long.parseLong(p.optString("price_amount_micros")) / 1000000.0));
+                    o.put("currency_id", p.optString("price_currency_code"));
+                } catch (NumberFormatException e) {
+                    // no price from the store: the amount stays as it was
+                }
                 return ok();
             }
             case "check_order_status": {
@@ -787,11 +805,11 @@ public class PlatformServer {
     private JSONObject helpMenu() throws JSONException {
         return obj("desc", "Customer service", "list", arr(
                 obj("desc", "Account", "article_id", 1, "list", arr(
-                        obj("id", "101", "article_id", 101, "title", "How do I bind an e-mail?", "version", "1"),
+                        obj("id", "101", "article_id", 101, "title", "Binding an e-mail", "version", "1"),
                         obj("id", "102", "article_id", 102, "title", "I forgot my password", "version", "1"))),
                 obj("desc", "Payment", "article_id", 2, "list", arr(
                         obj("id", "201", "article_id", 201, "title", "[?]My purchase has not arrived", "version", "1"),
-                        obj("id", "202", "article_id", 202, "title", "Which pay methods are there?", "version", "1"))),
+                        obj("id", "202", "article_id", 202, "title", "Pay methods", "version", "1"))),
                 obj("id", "301", "article_id", 301, "title", "[!]Rules of the game", "version", "2")));
     }
 
