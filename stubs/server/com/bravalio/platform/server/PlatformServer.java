@@ -87,7 +87,7 @@ public class PlatformServer {
     private final Map<String, String[]> sessions = new HashMap<>();      // sid -> {uid, token}
     private final Map<String, String[]> codes = new HashMap<>();         // uid|purpose -> {code, address}
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
-    private final Map<String, String[]> googleProfiles = new HashMap<>(); // token -> {id, name}
+    private final Map<String, String[]> googleProfiles = new LinkedHashMap<>(); // token -> {id, name}, last put last
     private String lastCode;
     private String lastCodeEmail;
     private String lastOrderSn;
@@ -186,6 +186,7 @@ public class PlatformServer {
 
     /** The Google profile answered for a bearer token (the account a sign-in stand-in was handed). */
     public synchronized void putGoogleProfile(String token, String id, String name) {
+        googleProfiles.remove(token);
         googleProfiles.put(token, new String[]{id, name});
     }
 
@@ -896,7 +897,8 @@ public class PlatformServer {
             }
         }
         return obj("default_pay_area", "TW",
-                "default", arr(obj("payment_unique_id", "1_google_play"), obj("payment_unique_id", "2_credit_card")),
+                "default", arr(obj("payment_unique_id", "1_google_play"), obj("payment_unique_id", "2_credit_card"),
+                        obj("payment_unique_id", "7_paypal")),
                 "regions_order_info", obj("TW", 1, "US", 2, "ALL", 3),
                 "method_list", methodList);
     }
