@@ -871,7 +871,7 @@ public class PlatformServer {
                     "rebate_rate", Double.parseDouble(r[6]), "view_mode", r[3], "group_code", r[5],
                     "method_order", String.valueOf(i + 1), "area_method_order", areaOrder, "region", region,
                     "giftbag_amount_list", amounts);
-            if (r[3].equals("fixedAmount")) {
+            if (r[3].equals("fixedAmount") || r[3].equals("anyAmount")) {
                 m.put("fixed_amount", arr(obj("currency_id", "1", "amount_list", arr("150", "300", "450", "1000")),
                         obj("currency_id", "2", "amount_list", arr("5", "10", "15", "30"))));
             }
