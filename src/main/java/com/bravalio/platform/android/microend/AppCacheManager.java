@@ -32,7 +32,7 @@ public class AppCacheManager {
 						MicroEnd.logE("app version changed from " + recordedVersion + " to " + version + ", clear webview cache");
 						File downloads = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 						if (downloads != null) {
-							deleteFile(new File(downloads.getAbsolutePath() + "/webview/cache/"));
+							MicroEndUtils.deleteFile(new File(downloads.getAbsolutePath() + "/webview/cache/"));
 						}
 						sp.edit().putString(KEY_APP_VERSION, version).commit();
 					}
@@ -41,17 +41,5 @@ public class AppCacheManager {
 				}
 			}
 		}).start();
-	}
-
-	private static void deleteFile(File file) {
-		if (file.isDirectory()) {
-			File[] subFiles = file.listFiles();
-			if (subFiles != null) {
-				for (File subFile : subFiles) {
-					deleteFile(subFile);
-				}
-			}
-		}
-		file.delete();
 	}
 }

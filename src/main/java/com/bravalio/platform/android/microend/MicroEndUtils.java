@@ -1326,7 +1326,7 @@ public class MicroEndUtils {
      * 递归删除
      * @param file
      */
-    private static void deleteFile(File file) {
+    static void deleteFile(File file) {
         // Children are deleted first, because File.delete fails on a non-empty directory. The
         // folder itself is removed last.
         if (file.isDirectory()) {
