@@ -93,16 +93,21 @@ public class Ping {
 			return Uri.parse(address).getHost();
 		}
 		// A bare host, maybe with a port or a path after it.
-		String host = address;
-		int slash = host.indexOf('/');
-		if (slash >= 0) {
-			host = host.substring(0, slash);
-		}
-		int colon = host.lastIndexOf(':');
-		if (colon >= 0 && host.indexOf(':') == colon) {
-			host = host.substring(0, colon);
-		}
-		return host;
+		String host = hostPart(address);
+		int colon = portColon(host);
+		return colon >= 0 ? host.substring(0, colon) : host;
+	}
+
+	/** A bare address's "host[:port]", before any path. */
+	private static String hostPart(String address) {
+		int slash = address.indexOf('/');
+		return slash >= 0 ? address.substring(0, slash) : address;
+	}
+
+	/** Where the port's colon stands in a bare "host[:port]"; -1 without one (an IPv6 host has several). */
+	private static int portColon(String hostPart) {
+		int colon = hostPart.lastIndexOf(':');
+		return colon >= 0 && hostPart.indexOf(':') == colon ? colon : -1;
 	}
 
 	private static int getPort(String address, String port) {
@@ -114,13 +119,9 @@ public class Ping {
 			}
 			scheme = uri.getScheme();
 		} else {
-			String hostPart = address;
-			int slash = hostPart.indexOf('/');
-			if (slash >= 0) {
-				hostPart = hostPart.substring(0, slash);
-			}
-			int colon = hostPart.lastIndexOf(':');
-			if (colon >= 0 && hostPart.indexOf(':') == colon) {
+			String hostPart = hostPart(address);
+			int colon = portColon(hostPart);
+			if (colon >= 0) {
 				try {
 					return Integer.parseInt(hostPart.substring(colon + 1));
 				} catch (NumberFormatException e) {
