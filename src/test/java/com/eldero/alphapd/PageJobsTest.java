@@ -101,10 +101,14 @@ public class PageJobsTest {
 
 		alarms.fireAlarm(alarm);
 		p.idle();
+		int harvest = shadowOf(alarm.operation).getSavedIntent().getIntExtra("noticeId", -1);
+		p.call("pushLocalNotification", notice("Raid", "The raid begins", now + 3000));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		p.idle();
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
-		assertEquals(1, shown.size());
-		Notification n = shown.get(0);
+		assertEquals(2, shown.size());
+		Notification n = shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString().equals("Harvest") ? shown.get(0) : shown.get(1);
 		assertEquals("Harvest", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Your crops are ready", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(R.drawable.ic_stat_name, n.getSmallIcon().getResId());
@@ -113,7 +117,7 @@ public class PageJobsTest {
 		p.controller.newIntent(tap);
 		assertEquals("{\"scene\":\"farm\"}", p.awaitCallback("sdkNotifactionReceived").getString("data"));
 		JSONObject click = awaitRequest(p, "record_push_data").payload;
-		assertEquals(tap.getStringExtra("notice_id"), click.getString("notice_id"));
+		assertEquals(String.valueOf(harvest), click.getString("notice_id"));
 		assertEquals("click", click.getString("type"));
 
 		p.call("pushLocalNotification", notice("Raid", "The raid begins", now + 7200));
@@ -144,6 +148,7 @@ public class PageJobsTest {
 		ShadowAlarmManager.ScheduledAlarm again = alarms.peekNextScheduledAlarm();
 		assertNotNull(again);
 		assertEquals(at * 1000, again.triggerAtTime);
+		assertEquals(2, alarms.getScheduledAlarms().size());
 		Intent armed = shadowOf(again.operation).getSavedIntent();
 		assertEquals(id, armed.getIntExtra("noticeId", -1));
 		assertEquals("Raid", armed.getStringExtra("contentTitle"));
@@ -286,7 +291,7 @@ public class PageJobsTest {
 		p.call("getAppBasicInfo", "{}");
 		JSONObject info = p.awaitCallback("getAppBasicInfo").getJSONObject("appInfo");
 		assertEquals("android", info.getString("osType"));
-		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, info.getInt("version"));
+		assertEquals(1, info.getInt("version"));
 		assertEquals(java.util.Locale.getDefault().toString(), info.getString("lang"));
 		assertTrue(info.getBoolean("is_new"));
 

@@ -89,13 +89,30 @@ public class PayTest {
 		click("Back");
 		see("You have bought Giftbag g1");
 		assertEquals(server.getLastOrderSn(), last("query_order_status").optString("order_sn"));
+
+		shop();
+		click("More");
+		item("BoaCompra");
+		type("Enter your e-mail address", "ann@example.com");
+		click("Pay");
+		payPage("BoaCompra");
+		assertTrue(last("initial_pay_order").optString("pay_method_data").contains("ann@example.com"));
 	}
 
 	@Test
 	public void portraitAmountWindowsPayTheChosenAmount() {
 		login();
-		shop();
-		item("PayPal");
+		// an account of its own, with a credit card balance
+		server.setVirtualBalance(server.addEmailAccount("rich@mail.test", "secret1"), "2_credit_card", "1", "500");
+		int before = server.getRequests("query_pay_virtual_amount").size();
+		p.call("accountLogin", "{\"login_email\":\"rich@mail.test\",\"password\":\"secret1\"}");
+		assertTrue(p.waitFor(() -> server.getRequests("query_pay_virtual_amount").size() > before, 15000));
+		p.call("showPayView", SHOP.replace("}", ",\"google_currency\":\"JPY\",\"google_price\":\"780\"}"));
+		see("Choose a payment method");
+		click("JPY");
+		click("JPY"); // Google Play's local price
+		item("PayPal"); // redraws the rows, the credit card's with its balance
+		see("Credit card\n(Balance: 500 )");
 		click("Other amount");
 		click("300 TWD");
 		click("Confirm and pay");
@@ -123,6 +140,10 @@ public class PayTest {
 		click("More");
 		item("Bank transfer");
 		click("Pay");
+		int toasts = p.toasts.size();
+		click("Confirm and pay");
+		assertEquals("Please enter the last 5 digits of your account", toast(toasts));
+		see("Enter the last 5 digits of your account");
 		type("Enter the last 5 digits of your account", "54321");
 		type("Enter the payer's name", "Ann Lee");
 		type("Enter the paying bank", "River Bank");
@@ -135,7 +156,7 @@ public class PayTest {
 		type("Enter your real name", "Ann Lee");
 		type("Enter your mailing address", "1 Main St");
 		type("Enter the zip code", "100");
-		int toasts = p.toasts.size();
+		toasts = p.toasts.size();
 		click("Send the invoice details and go back to the game");
 		assertEquals("The invoice information is saved", toast(toasts));
 		assertEquals("1 Main St", last("record_invoice_info").optString("invoice_address"));
@@ -195,6 +216,15 @@ public class PayTest {
 		JSONObject order = last("initial_pay_order");
 		assertEquals("3", order.optString("method_id"));
 		assertTrue(order.optString("pay_method_data").contains("ann@example.com"));
+
+		p.call("showPayView", SHOP);
+		see("Choose a payment method");
+		item("PayPal");
+		view("Enter an amount", false).requestFocus();
+		type("Enter an amount", "1000");
+		click("Pay");
+		payPage("PayPal");
+		assertEquals("1000", last("initial_pay_order").optString("pay_amount"));
 	}
 
 	@Test

@@ -185,10 +185,21 @@ public class SdkJobsTest {
 		Xinyd.getImageFromAlbum(ear(onSelectChatImageListener.class));
 		IntentForResult s = started(1006);
 		Uri picture = Uri.parse("content://media/external/images/media/31");
-		shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture,
-				stream(png(app.getCacheDir(), "chat.png", 170, 100)));
-		clickInNewWindow(() -> answer(s, Activity.RESULT_OK, new Intent().setData(picture)),
-				XinydUtils.getMessage("send_image"));
+		// 2 MB after the picture's end: over the original image's limit
+		byte[] big = Arrays.copyOf(Files.readAllBytes(png(app.getCacheDir(), "chat.png", 170, 100).toPath()), 2 << 20);
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(big));
+		int before = p.windows.size();
+		answer(s, Activity.RESULT_OK, new Intent().setData(picture));
+		assertTrue(p.waitFor(() -> p.windows.size() > before, 10000));
+		CheckBox original = views(p.windows.get(before), CheckBox.class).get(0);
+		Button send = views(p.windows.get(before), Button.class).stream()
+				.filter(b -> XinydUtils.getMessage("send_image").equals(b.getText().toString())).findFirst().get();
+		original.setChecked(true);
+		send.performClick();
+		assertEquals(XinydUtils.getMessage("upload_msg"), p.awaitToast(5000));
+		assertFalse(XinydUtils.getMessage("upload_msg").isEmpty());
+		original.setChecked(false);
+		send.performClick();
 		Object[] sent = hear("onSuccess");
 		assertEquals(340, sent[1]);
 		assertEquals(200, sent[2]);
@@ -335,6 +346,7 @@ public class SdkJobsTest {
 		ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertEquals(2, nm.size());
 		assertEquals("Gift waiting", nm.getNotification("Come <i>back</i>", 2234).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("N1", shadowOf(nm.getNotification("Come <i>back</i>", 2234).contentIntent).getSavedIntent().getStringExtra("notice_id"));
 		assertEquals("Plain", nm.getNotification("SDK notification", 2234).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertTrue(p.waitFor(() -> server.getRequests("record_push_data").size() == 2, 10000));
 		Set<String> reports = new HashSet<>();

@@ -262,6 +262,7 @@ public class XinydMessages {
         enMessage.put("upload_image", "Upload Image");
         enMessage.put("original_image", "Original Image");
         enMessage.put("send_image", "Send Image");
+        enMessage.put("upload_msg", "The image is larger than 1.8 MB. Please send the compressed image.");
         enMessage.put("sdk_int_low", "Unable to start because the version of the system being used is too outdated.");
         enMessage.put("login_account_not_empty", "Username cannot be empty");
         enMessage.put("login_pw_not_empty", "Login password cannot be empty");

@@ -705,9 +705,9 @@ public class MicroEndUtils {
             editor.putString("ticker" + noticeCount, ticker);
             editor.putString("soundName" + noticeCount, soundName);
 
-            // Stores the id just used, not the count. After three notices the stored value is 2,
-            // while the in-memory counter is 3.
-            editor.putInt("noticeCount", noticeCount);
+            // Stores the count of notices, the id just used + 1. After three notices the stored
+            // value is 3, like the in-memory counter.
+            editor.putInt("noticeCount", noticeCount + 1);
             // commit writes synchronously before the counter moves on.
             editor.commit();
             // The counter is static and in memory only. It restarts at 0 when the class is loaded

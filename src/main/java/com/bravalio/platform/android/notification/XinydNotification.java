@@ -122,10 +122,10 @@ public class XinydNotification {
                     intentToNotification.putExtra("xinyd_notification_count", notificationCount);
                     notificationCount++;
 
-                    // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
-                    // PendingIntent, and tapping any opens the extras of the latest.
+                    // The running count is the request code, so each notification keeps its own
+                    // PendingIntent and extras.
                     PendingIntent pengdingIntent = PendingIntent.getActivity(
-                            context, 0, intentToNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+                            context, notificationCount, intentToNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Notification.Builder builder;
                     if (Build.VERSION.SDK_INT >= 26) {

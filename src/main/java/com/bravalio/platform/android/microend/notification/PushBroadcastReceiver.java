@@ -51,7 +51,7 @@ public class PushBroadcastReceiver  extends BroadcastReceiver{
 		intentToNotification.putExtra("frontend_params", frontendParams);
 		intentToNotification.putExtra("xinyd_notification_count", notificationCount);
 		
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentToNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, noticeId, intentToNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification.Builder mBuilder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -6,8 +6,8 @@ package com.bravalio.platform.android.pay.model;
 public class GiftbagAmount {
 	
 	// The Google Play entry the pay windows build sets only the name and the amount, so
-	// its currency id stays null.
-	private String currencyId;
+	// its currency id stays "".
+	private String currencyId = "";
 	private String currencyName = "";
 	private String payAmount = "";
 	private String defaultCurrencyId = "";

@@ -670,6 +670,7 @@ public class VerticalPayWindow {
         ll.addView(morePMLayout);
         ll.addView(defaultPMLayout);
         ll.addView(lineView1);
+        ll.addView(boacompraEdt);
         ll.addView(payBtn);
         ll.addView(payOtherBtn);
         ll.addView(payTipLayout);
@@ -794,6 +795,11 @@ public class VerticalPayWindow {
             payOtherBtn.setVisibility(View.VISIBLE);
         } else {
             payOtherBtn.setVisibility(View.GONE);
+        }
+        if (mCurrentPayMethod.getViewMode().equals("boacompra")) {
+            boacompraEdt.setVisibility(View.VISIBLE);
+        } else {
+            boacompraEdt.setVisibility(View.GONE);
         }
     }
 

@@ -395,10 +395,10 @@ public class HorizontalAnyAmountView {
                                 XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
                                 return;
                             }
-                            // The typed amount is compared against the second-to-last entry of
-                            // amountList. With amountList [7.0, 30, 60, 120], anything above 60 is
-                            // refused with the same message as an empty entry.
-                            if(Double.parseDouble(selectedGear) > Double.parseDouble(amountList.get(amountList.size() - 2))){
+                            // The typed amount is compared against the last entry of amountList.
+                            // With amountList [7.0, 30, 60, 120], anything above 120 is refused
+                            // with the same message as an empty entry.
+                            if(Double.parseDouble(selectedGear) > Double.parseDouble(amountList.get(amountList.size() - 1))){
                                 XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
                                 return;
                             }

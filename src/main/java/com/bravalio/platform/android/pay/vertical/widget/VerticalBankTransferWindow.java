@@ -421,10 +421,6 @@ public class VerticalBankTransferWindow {
 			
 			@Override
 			public void onClick(View paramView) {
-				// The window is removed before the fields are checked, so a failed check shows its
-				// toast with the form already gone and nothing here reopens it.
-				removeWindow();
-				
 				try {
 					final String bankAccount = accountInput.getText().toString();
 					String name = nameInput.getText().toString();
@@ -439,6 +435,8 @@ public class VerticalBankTransferWindow {
 					} else if (TextUtils.isEmpty(bankName)) {
 						XinydToastUtil.showMessage(mActivity, PayUtils.getWords("bank_name_not_empty"));
 					} else {
+						// The form is removed only when the order is sent; a failed check keeps it.
+						removeWindow();
 						// If no date was picked, the payment time becomes the current moment in
 						// whole seconds since the epoch, e.g. 1700000000123 ms becomes
 						// "1700000000".
