@@ -86,14 +86,16 @@ public class XinydAttributeLanguage {
                     String content = XinydFileUtils.readContentFromFile(munualLogFile);
                     if (!TextUtils.isEmpty(content)) {
                         // A stale or empty file is deleted and the method recurses once to rewrite
-                        // it; if the delete fails, this can recurse repeatedly.
+                        // it; if the delete fails, the file is left as it is.
                         if (!content.equals(lang)) {
-                            munualLogFile.delete();
-                            setAttributeLanguage(lang);
+                            if (munualLogFile.delete()) {
+                                setAttributeLanguage(lang);
+                            }
                         }
                     } else {
-                        munualLogFile.delete();
-                        setAttributeLanguage(lang);
+                        if (munualLogFile.delete()) {
+                            setAttributeLanguage(lang);
+                        }
                     }
                 }
             }
