@@ -85,18 +85,15 @@ public class XinydDeviceID {
                             XinydUtils.logE("set deviceID: " + deviceID);
                             XinydUtils.logE("local deviceID: " + localID);
 
-                            if (!localID.equals(deviceID)) {
-                                munualLogFile.delete();
+                            if (!localID.equals(deviceID) && munualLogFile.delete()) {
                                 // Recursing after delete writes a fresh file; if the delete fails,
-                                // the same branch repeats.
+                                // the existing file is left as it is.
                                 setDeviceID(deviceID);
                             }
-                        } else {
-                            munualLogFile.delete();
+                        } else if (munualLogFile.delete()) {
                             setDeviceID(deviceID);
                         }
-                    } else {
-                        munualLogFile.delete();
+                    } else if (munualLogFile.delete()) {
                         setDeviceID(deviceID);
                     }
                 }
