@@ -242,6 +242,9 @@ public class XinydNetwork {
         String result = XinydNetwork.makeRequestWithException(url, mapRequestParams, mid);
         if (result.equals("root")) {
             result = XinydNetwork.makeRequestWithException(Constant.rootPlatformURL, mapRequestParams, mid);
+            if (result.equals("root")) {
+                throw new IOException("makeRequest mid: " + mid + ", root request failed");
+            }
         }
         return result;
     }
