@@ -182,20 +182,20 @@ public class UserDBManager {
 			
 			if(dbUser != null){
 				// A field is updated only when the new value is non-empty and differs; an empty new
-				// value never replaces a stored one, and a null stored value throws on equals.
-				if(!dbUser.getUserTpType().equals(user.getUserTpType()) 
+				// value never replaces a stored one, and a null stored value is treated as different.
+				if(!TextUtils.equals(dbUser.getUserTpType(), user.getUserTpType()) 
 						&& !TextUtils.isEmpty(user.getUserTpType())){
 					values.put("user_tp_type", user.getUserTpType());
 				}
-				if(!dbUser.getUserTpID().equals(user.getUserTpID()) 
+				if(!TextUtils.equals(dbUser.getUserTpID(), user.getUserTpID()) 
 						&& !TextUtils.isEmpty(user.getUserTpID())){
 					values.put("user_tp_id", user.getUserTpID());
 				}
-				if(!dbUser.getUserTpData().equals(user.getUserTpData()) 
+				if(!TextUtils.equals(dbUser.getUserTpData(), user.getUserTpData()) 
 						&& !TextUtils.isEmpty(user.getUserTpData())){
 					values.put("user_tp_data", user.getUserTpData());
 				}
-				if(!dbUser.getUserLastLogin().equals(user.getUserLastLogin()) 
+				if(!TextUtils.equals(dbUser.getUserLastLogin(), user.getUserLastLogin()) 
 						&& !TextUtils.isEmpty(user.getUserLastLogin())){
 					values.put("user_last_login", user.getUserLastLogin());
 				}
