@@ -137,11 +137,6 @@ public class GoogleLoginHelper
 			
 		}
 		
-		if (resultCode == Activity.RESULT_CANCELED)
-		{
-			if (mListener != null)
-				mListener.onCanceled();
-		}
 	}
 	
 	public static boolean checkGoogleService()
