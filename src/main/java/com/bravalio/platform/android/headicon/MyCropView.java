@@ -466,13 +466,14 @@ public class MyCropView extends View {
 
     /**
      * Each reset moves one edge, refreshes the cached sizes, then clamps. The sizes are read
-     * before clamping, so after a fix they may be stale until the next reset.
+     * before clamping and refreshed again after the fix.
      */
     private void resetLeft(float offsetX) {
         mBorderBound.left += offsetX;
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderLeft();
+        getBorderEdgeLength();
     }
 
     private void resetTop(float offsetY) {
@@ -480,6 +481,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderTop();
+        getBorderEdgeLength();
     }
 
     private void resetRight(float offsetX) {
@@ -487,6 +489,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderRight();
+        getBorderEdgeLength();
     }
 
     private void resetBottom(float offsetY) {
@@ -494,6 +497,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderBottom();
+        getBorderEdgeLength();
     }
 
     private void fixBorderLeft() {
