@@ -233,10 +233,12 @@ public class Document extends DocumentObject {
 							ArrayList<String> imageUrls = new ArrayList<String>();
 							texts = new ArrayList<String>();
 							// Splits the text into n+1 texts around n image markers. Each marker
-							// runs from "[image]" to the next "}". A marker with no "}" makes j ==
-							// -1, so the marker is added as an empty string and the text stays in
-							// place.
+							// runs from "[image]" to the next "}". A marker with no "}" after it
+							// stops the splitting, and the rest is kept as plain text.
 							while (temp != -1) {
+								if (content.indexOf("}", temp) == -1) {
+									break;
+								}
 								texts.add(content.substring(0, temp));
 								content = content.substring(temp);
 								int j = content.indexOf("}");
@@ -252,12 +254,12 @@ public class Document extends DocumentObject {
 							// 根据图片URL集合将内容显示到屏幕
 							ArrayList<URL> urls = getUrls(imageUrls);
 							// Images are fetched only when every marker gave a URL entry. Entries
-							// that are null from CodeChinese add no span, which would leave
-							// imageStrings shorter than the markers.
+							// that are null add an empty span, which keeps imageStrings as long
+							// as the markers.
 							if (urls.size() == imageUrls.size()) {
 								imageStrings = new ArrayList<SpannableString>();
 								for (URL url : urls) {
-									url = CodeChinese(url);
+									url = url != null ? CodeChinese(url) : null;
 									if (url != null) {
 										try {
 											HttpURLConnection conn = (HttpURLConnection) url
@@ -294,6 +296,9 @@ public class Document extends DocumentObject {
 											imageStrings
 													.add(new SpannableString(""));
 										}
+									} else {
+										imageStrings
+												.add(new SpannableString(""));
 									}
 								}
 								// 重新布置屏幕显示内容
