@@ -41,10 +41,10 @@ public class DocumentObjectFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState){
 
-		 // After a restore the constructor argument is gone, so the object is read back from the
-		 // saved state; without a "documentObject" entry it becomes null and the default view is
-		 // used.
-		 if (savedInstanceState != null) {
+		 // After a restore the object is read back from the saved state when a "documentObject"
+		 // entry exists; otherwise the current object is kept, and the default view is used if
+		 // it is null.
+		 if (savedInstanceState != null && savedInstanceState.containsKey("documentObject")) {
 			 object = savedInstanceState.getParcelable("documentObject");
 		 }
 		 View result = null;
@@ -99,9 +99,10 @@ public class DocumentObjectFragment extends Fragment{
 							itemLayout.setBackgroundColor(0x00000000);
 
 						} else {
-							// A recycled row is reused as it stands, and a new TextView is added
-							// on each bind, so its children pile up.
+							// A recycled row is cleared before a new TextView is added on each
+							// bind.
 							itemLayout = (RelativeLayout) convertView;
+							itemLayout.removeAllViews();
 						}
 						final TextView temp = new TextView(getActivity());
 						RelativeLayout.LayoutParams tempLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,XinydUtils.isTablet(getActivity()) ? XinydUtils.dip2px(getActivity(), 62)
