@@ -37,6 +37,7 @@ import com.bravalio.platform.android.mafia.StrokeTextView;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 
@@ -66,6 +67,7 @@ import org.json.JSONObject;
 	
 	private ArrayList<DocumentObjectFragment> fragments = null;
 	private MyFragmentPageAdapter adapter = null;
+	private long fragmentIdBase = 0;
 	
 	private ArrayList<String> channelTitle = null;
 	private int currentPosition = -1;
@@ -433,9 +435,9 @@ import org.json.JSONObject;
         }
         else if(currentPosition == channelTitle.size() - 1){
         	if(position == 0){
-        		currentPosition -= 2;
+        		currentPosition -= channelTitle.size() > 2 ? 2 : 1;
         	}
-        	else if(position == 1){
+        	else if(position == 1 && channelTitle.size() > 2){
         		currentPosition--;
         	}
         }
@@ -528,11 +530,16 @@ import org.json.JSONObject;
 				tabHost.setVisibility(View.VISIBLE);
 				viewPager.setVisibility(View.VISIBLE);
 				mainMenuLayout.setVisibility(View.GONE);
-				// The channel titles are built only once, from the siblings of the first menu
-				// shown here. Later menus reuse that list.
+				// The channel titles are rebuilt from the siblings of the menu shown here.
+				channelTitle = null;
 				initChannelTitle(documentObject);			
 				try {
-					ArrayList<DocumentObject> siblings = documentObject.getParentMenu().getSubObjects();
+					// Siblings are put in display order, reversed for ar_SA like the channel titles.
+					ArrayList<DocumentObject> siblings = new ArrayList<DocumentObject>(documentObject.getParentMenu().getSubObjects());
+					if(Constant.language.equals("ar_SA"))
+					{
+						Collections.reverse(siblings);
+					}
 					int size = siblings.size();
 					XinydUtils.logE("sibling size:" + size);
 					// Example for ar_SA with 5 siblings: sibling number 1 becomes position 3, so
@@ -578,9 +585,8 @@ import org.json.JSONObject;
 						}
 					}
 					else{
-						// The window is taken from siblings in their given order while the index
-						// may be mirrored for ar_SA. refreshTabHost later relabels the tabs from
-						// the reversed channelTitle.
+						// The window is taken from siblings in display order, which matches the
+						// index mirrored for ar_SA.
 						setTabHostTabs(new DocumentObject[]{
 								siblings.get(objectSiblingsNo - 1), siblings.get(objectSiblingsNo), siblings.get(objectSiblingsNo + 1)}, 1);
 					}				
@@ -615,8 +621,7 @@ import org.json.JSONObject;
 	}
 	
 	private void initChannelTitle(DocumentObject documentObject){
-		// The null check means the list is never rebuilt while the activity lives, even if a menu
-		// with different siblings is loaded.
+		// The list is built while it is null; loadDocumentObject clears it for each menu loaded.
 		if(channelTitle == null){
 			channelTitle = new ArrayList<String>();
 			ArrayList<DocumentObject> siblings = documentObject.getParentMenu().getSubObjects();
@@ -641,7 +646,8 @@ import org.json.JSONObject;
 
 		ArrayList<DocumentObject> siblings = documentObject.getParentMenu().getSubObjects();
 		// A fresh list of fragments is built on each load. The adapter is set again so the pager
-		// asks for its items anew.
+		// asks for its items anew. Item ids move past those of the previous list.
+		fragmentIdBase += fragments.size();
 		fragments = new ArrayList<DocumentObjectFragment>();
 		if(Constant.language.equals("ar_SA"))
 		{
@@ -883,6 +889,11 @@ import org.json.JSONObject;
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return fragmentIdBase + position;
 		}
 		
 	}
