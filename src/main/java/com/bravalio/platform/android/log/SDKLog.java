@@ -152,7 +152,13 @@ public class SDKLog {
 			int deleteLength = deleteContentBytes / singleLength;
 			String newContent = content.substring(deleteLength + 1, total);
 			file.delete();
-			SDKLog.writeTOFile(newContent, "");
+			try {
+				if (file.createNewFile()) {
+					XinydFileUtils.writeContentToFile(file, newContent, false);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
