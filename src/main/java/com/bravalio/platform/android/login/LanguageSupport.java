@@ -616,7 +616,7 @@ public class LanguageSupport {
 
 		words_ko_KR.put(GUEST_LOGIN_SUCCESS_PROMPT, "계정이 연동되지 않은 상태입니다. 게임 삭제 혹은 기타 설비로 게임을 진행할 경우 계정이 사라질 수 있습니다.계속 게임을 진행하시겠습니까?");
 		words_ko_KR.put(GUEST_LOGIN_SUCCESS_PROMPT_CONTINUE, "확인");
-		words_ko_KR.put(GUEST_LOGIN_SUCCESS_PROMPT_GO_TO_BIND, "去綁定");
+		words_ko_KR.put(GUEST_LOGIN_SUCCESS_PROMPT_GO_TO_BIND, "계정 연동");
 		
 		words_ko_KR.put(CHOOSE_BIND_TYPE_ASK_LATER, "나중에 연동");
 		words_ko_KR.put(CHOOSE_BIND_TYPE_BIND_THIRD_ACCOUNT, "계정 연동");
