@@ -42,7 +42,7 @@ public class XinydLogin {
                         user.setUserID(json.getString("uid"));
                         user.setUserLastLogin(String
                                 .valueOf(System.currentTimeMillis() / 1000));
-                        user.setUserTpType("email");
+                        user.setUserTpType("anonymous");
 
                         JSONObject tpData = new JSONObject();
                         tpData.put("nickname", json.optString("nickname", "empty name"));
@@ -349,6 +349,9 @@ public class XinydLogin {
                             }
                         } catch (Exception e) {
                             XinydUtils.logE("updateAccount: " + e.getMessage());
+                            if (listener != null) {
+                                listener.onFailed(XinydUtils.getMessage("unknown_error"));
+                            }
                         }
                     }
                 }).start();
@@ -572,8 +575,7 @@ public class XinydLogin {
                                 .valueOf(System.currentTimeMillis() / 1000));
 
                         String tp_code = json.optString("tp_code");
-                        int isAnonymous = json.optInt("is_anonymous", -1);
-                        if (!tp_code.equals("email") && isAnonymous > 0) {
+                        if (!TextUtils.isEmpty(tp_code) && !tp_code.equals("email")) {
                             user.setUserTpType(json.getString("tp_code"));
                         } else {
                             user.setUserTpType("email");
@@ -659,6 +661,7 @@ public class XinydLogin {
                             user.setUserSession(Constant.currentUser.getUserSession());
 
                             Constant.currentUser = user;
+                            UserDBManager.insertOrUpdateUser(Constant.activity, Constant.currentUser);
                             try {
                                 Class.forName("com.appsflyer.AppsFlyerLib");
                                 XinydAFTracking.registerTracking(user);
@@ -671,6 +674,13 @@ public class XinydLogin {
                         listener.onResult(data.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            JSONObject data = new JSONObject();
+                            data.put("errorCode", -1);
+                            data.put("errorMsg", XinydUtils.getMessage("unknown_error"));
+                            listener.onResult(data.toString());
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             }).start();
