@@ -34,6 +34,11 @@ public class XinydThirdPartyUtils {
     private static HashMap<String, String> tpLoginParams = new HashMap<>();
 
     /**
+     * Provider type that the cached credentials in tpLoginParams belong to.
+     */
+    private static String tpLoginType;
+
+    /**
      * Uses tp_code "all" to fetch every binding of the current user at once.
      */
     public static void getCurrentUserBindInfo(final XinydInterface.onGetCurrentUserBindInfoListener listener) {
@@ -78,11 +83,11 @@ public class XinydThirdPartyUtils {
     }
 
     /**
-     * A cached credential set from getTpUserGameInfo is used without asking the provider again.
+     * A cached credential set from getTpUserGameInfo for the same provider is used without asking the provider again.
      * Otherwise the provider sign-in runs first and its result is passed to tpUserLogin.
      */
     public static void login(final String tpType, final XinydInterface.onXinydLoginListener listener) {
-        if (tpLoginParams.size() != 0) {
+        if (tpLoginParams.size() != 0 && tpType.equals(tpLoginType)) {
             tpUserLogin(tpType, tpLoginParams, listener);
         } else {
             login(tpType, new XinydInterface.onThirdPartyLoginListener() {
@@ -169,13 +174,13 @@ public class XinydThirdPartyUtils {
                     String result = XinydNetwork.makeRequest(Constant.platformURL, mParams, "tp_login");
                     XinydUtils.logE("tp_login result: " + result);
 
+                    XinydUtils.hideLoadingDialog();
                     JSONObject json = new JSONObject(result);
                     // A response without error_code is treated as failure (-1). Only 0 counts as
                     // success.
                     int errorCode = json.optInt("error_code", -1);
                     String errorMsg = json.optString("error_msg", XinydUtils.getMessage("unknown_error"));
 
-                    XinydUtils.hideLoadingDialog();
                     if (errorCode == 0) {
                         XinydUser user = new XinydUser();
                         user.setUserID(json.optString("uid"));
@@ -454,6 +459,7 @@ public class XinydThirdPartyUtils {
                 // provider's own map instance.
                 XinydThirdPartyUtils.tpLoginParams = new HashMap<>();
                 XinydThirdPartyUtils.tpLoginParams = tpLoginParams;
+                XinydThirdPartyUtils.tpLoginType = tpType;
                 getTpUserGameInfo(tpType, serverId, tpLoginParams.get("id"), listener);
             }
 
