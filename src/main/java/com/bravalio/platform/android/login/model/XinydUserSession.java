@@ -26,6 +26,7 @@ public class XinydUserSession {
 	 *            传入的json串
 	 */
 	public XinydUserSession(String usJsonStr) {
+		this();
 
 		if (usJsonStr == null || "".equals(usJsonStr)) {
 			return;
@@ -33,7 +34,7 @@ public class XinydUserSession {
 		try {
 			JSONObject usJo = new JSONObject(usJsonStr);
 			// Each missing key falls back to "", but a parse failure part way keeps the fields set
-			// so far and leaves the rest null.
+			// so far and leaves the rest empty.
 			this.setSID(usJo.optString("SID", ""));
 			this.setUID(usJo.optString("UID", ""));
 			this.setUNAME(usJo.optString("UNAME", ""));
