@@ -246,7 +246,7 @@ public class MafiaForumActivity extends Activity{
         mWebSettings.setAllowFileAccess(true);
 
         if (android.os.Build.VERSION.SDK_INT >= 22) {
-        	mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        	mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         
         WebChromeClient normalWebChromeClient = new WebChromeClient(){
