@@ -228,7 +228,7 @@ public class Program {
 			String prefix = "javascript:onAppCallback('";
 			if (script.startsWith(prefix)) {
 				try {
-					String json = script.substring(prefix.length(), script.length() - 2).replace("\\'", "'");
+					String json = script.substring(prefix.length(), script.length() - 2).replaceAll("\\\\(.)", "$1");
 					JSONObject message = new JSONObject(json);
 					callbacks.add(message);
 					print("callback " + json);

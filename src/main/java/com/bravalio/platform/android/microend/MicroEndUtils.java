@@ -81,6 +81,7 @@ public class MicroEndUtils {
             // The JSON text is placed inside a single-quoted JavaScript string literal. An
             // unescaped ' in any value would end that literal early and break the call, so each '
             // becomes \'.
+            callback = callback.replace("\\", "\\\\");
             if (callback.contains("'")) {
                 callback = callback.replace("'", "\\'");
             }
@@ -726,9 +727,11 @@ public class MicroEndUtils {
         // The cancel intent matches the scheduled ones by component only. Extras are ignored when
         // matching, so a bare intent is enough.
         Intent intent = new Intent(Constant.activity, PushBroadcastReceiver.class);
-        // Cancels request codes 0 to noticeCount-1. Only alarms scheduled since this counter last
-        // started from 0 are covered. The counter is not reset afterwards.
-        for (int i = 0; i < noticeCount; i++) {
+        // Cancels request codes 0 to the larger of noticeCount and the stored count, minus 1.
+        // The counter is not reset afterwards.
+        SharedPreferences sharedPreferences = Constant.activity.getSharedPreferences("local_notice", Context.MODE_PRIVATE);
+        int count = Math.max(noticeCount, sharedPreferences.getInt("noticeCount", 0));
+        for (int i = 0; i < count; i++) {
             PendingIntent pi = PendingIntent.getBroadcast(Constant.activity, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             am.cancel(pi);
         }
@@ -1223,14 +1226,15 @@ public class MicroEndUtils {
                 = Constant.activity.getFilesDir().getAbsolutePath();
         try {
             // Only one copy is written. With the storage permission it goes to the external
-            // folder, otherwise to the app's files dir. A stale copy in the other place stays and
-            // is still read by getUserLanguage in its order.
+            // folder, otherwise to the app's files dir. With the permission, the private copy is
+            // also removed so getUserLanguage does not read it first.
             if (XinydPermission.selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 File deviceIdLogExternalFile = new File(deviceIdLogExternalFilePath + "/" + userLanguageTXT);
                 if (deviceIdLogExternalFile.exists()) {
                     deviceIdLogExternalFile.delete();
                 }
                 XinydFileUtils.writeContentToFile(deviceIdLogExternalFile, userLang, false);
+                new File(deviceIdLogWithoutPermissionFilePath + "/" + userLanguageTXT).delete();
             } else {
                 File deviceIdLogWithoutPermissionFile = new File(deviceIdLogWithoutPermissionFilePath + "/" + userLanguageTXT);
                 if (deviceIdLogWithoutPermissionFile.exists()) {
