@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -32,11 +33,15 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 @SuppressLint("NewApi")
 public class GameWebView extends WebView{
     
     private Activity mActivity;
+    private static final Set<String> DOWNLOADING = Collections.synchronizedSet(new HashSet<String>());
     private static ArrayList<String> SUFFIX = new ArrayList<String>();
     static {
         SUFFIX.add("png");
@@ -91,14 +96,14 @@ public class GameWebView extends WebView{
 			Method method = clazz.getMethod(  
 					"setAllowUniversalAccessFromFileURLs", boolean.class);  
 			if (method != null) {  
-				method.invoke(mWebSettings, true);  
+				method.invoke(mWebSettings, false);  
 		    }
 	    } catch (Exception ex) {  
 	    	
 	    } 
     	 
     	 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
-    		 this.setWebContentsDebuggingEnabled(true);
+    		 this.setWebContentsDebuggingEnabled((mActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     	 }
     	 //设置js桥接
     	 this.addJavascriptInterface(new JavaScriptCallNavite(), "androidApp");
@@ -232,6 +237,9 @@ public class GameWebView extends WebView{
 		if (file.exists()&&file.length()>0) {
 			result = true;
 		}else{
+			if(!DOWNLOADING.add(fileSDCardPath)){
+				return result;
+			}
 			new Thread(new Runnable(){
                 @Override
                 public void run() {
@@ -247,6 +255,9 @@ public class GameWebView extends WebView{
                       		  conn.setRequestProperty("Range", "bytes=" + readLength + "-");
                       		  InputStream inputStream = conn.getInputStream();
                       		  
+                      		  if(conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+                      			  breakFile.setLength(0);
+                      		  }
                       		  saveBreakFile(inputStream, breakFile, tmpFile);
                       	  }else{
                       		  InputStream inputStream = conn.getInputStream();
@@ -256,6 +267,8 @@ public class GameWebView extends WebView{
                       	  
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							DOWNLOADING.remove(fileSDCardPath);
 						}
                 }
             }).start();
