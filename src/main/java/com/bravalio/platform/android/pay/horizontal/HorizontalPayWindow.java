@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -255,7 +256,7 @@ public class HorizontalPayWindow {
 		mCurrentCurrencyNameList = new ArrayList<>();
 		// The override entry is added only when the current currency name is not "USD". It has no
 		// currency id, so choosing it sets the current currency id to null.
-		if (!TextUtils.isEmpty(mGGCurrencyName) && !TextUtils.isEmpty(mGGPrice) && mCurrentPayMethod.getMethodCode().equals("google_play") && !mCurrentCurrencyName.equals("USD")) {
+		if (!TextUtils.isEmpty(mGGCurrencyName) && !TextUtils.isEmpty(mGGPrice) && mCurrentPayMethod.getMethodCode().equals("google_play") && !"USD".equals(mCurrentCurrencyName)) {
 			GiftbagAmount ga = new GiftbagAmount();
 			ga.setCurrencyName(mGGCurrencyName);
 			ga.setPayAmount(mGGPrice);
@@ -553,6 +554,8 @@ public class HorizontalPayWindow {
         payMethodViewContentlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         payMethodViewContentlp.setMargins(0, PayUtils.getPXHeight(mActivity,40), PayUtils.getPXWidth(mActivity,50), 0);
         payMethodViewContent.setLayoutParams(payMethodViewContentlp);
+        if (payMethodView != null && payMethodView.getParent() != null)
+        	((ViewGroup) payMethodView.getParent()).removeView(payMethodView);
         // A null view from an unknown mode leaves the form area empty.
         if (payMethodView != null)
         	payMethodViewContent.addView(payMethodView);
@@ -574,6 +577,9 @@ public class HorizontalPayWindow {
 	 * the form sees the new price.
 	 */
 	private void showMultiCurrencyView() {
+		if (mCurrentPayMethod == null) {
+			return;
+		}
 		initMultiCurrency();
 		new ChangeCurrencyNameView(mCurrentCurrencyName, mCurrentCurrencyNameList, new ChangeCurrencyNameView.onSelectedItemListener() {
 			@Override
