@@ -118,10 +118,10 @@ public class PayMethodsAdapter extends BaseAdapter {
 			payIcon.setLayoutParams(payIconLP);
 			// Icons are read from the downloads cache path written by PayUtils.downloadPayIcon,
 			// named "<icon>.png". getExternalFilesDir can return null when external storage is
-			// unavailable, which would make the next line throw.
+			// unavailable, in which case no icon is shown.
 			File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-			String cachePath = cacheDir.getAbsolutePath();
-	        Drawable drawable = XinydPictureUtils.getDrawable(cachePath+"/pay/image/", payMethod.getMethodIcon()+".png");
+			String cachePath = cacheDir == null ? null : cacheDir.getAbsolutePath();
+	        Drawable drawable = cachePath == null ? null : XinydPictureUtils.getDrawable(cachePath+"/pay/image/", payMethod.getMethodIcon()+".png");
 	        payIcon.setBackgroundDrawable(drawable);
 			
 	        LinearLayout payNameLayout = new LinearLayout(mActivity);
@@ -211,10 +211,10 @@ public class PayMethodsAdapter extends BaseAdapter {
 			}
 			payIcon.setLayoutParams(payIconLP);
 			File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-			String cachePath = cacheDir.getAbsolutePath();
+			String cachePath = cacheDir == null ? null : cacheDir.getAbsolutePath();
 	        // The icon file is keyed by group code, not by method icon, matching the group
 	        // download in initXinydPay.
-	        Drawable drawable = XinydPictureUtils.getDrawable(cachePath+"/pay/image/", payGroup.getGroupCode()+".png");
+	        Drawable drawable = cachePath == null ? null : XinydPictureUtils.getDrawable(cachePath+"/pay/image/", payGroup.getGroupCode()+".png");
 	        payIcon.setBackgroundDrawable(drawable);
 			
 			// 赠送标识

@@ -26,6 +26,8 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.io.File;
+
 /**
  * Builds the pay panel for a group of pay methods laid out four to a row, with the first method
  * selected initially. Every view is built once, in the constructor.
@@ -283,7 +285,8 @@ public class HorizontalCombinedCreditCardView {
 						PayUtils.getPXHeight(mActivity, 72)));
 				// Icons are read from the app's external Downloads directory under pay/image/,
 				// named after the method icon with a .png suffix.
-				Drawable icon = XinydPictureUtils.getDrawable(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/", 
+				File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+				Drawable icon = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", 
 						mPayGroup.getMethods().get(j).getMethodIcon() + ".png");
 				pmImage.setBackgroundDrawable(icon);
 				payLL.addView(pmImage);

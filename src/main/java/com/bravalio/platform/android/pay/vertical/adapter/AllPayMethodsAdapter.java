@@ -27,6 +27,7 @@ import com.bravalio.platform.android.pay.vertical.AllPayMethodsWindow;
 import com.bravalio.platform.android.pay.vertical.PayTipWindow;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class AllPayMethodsAdapter extends BaseAdapter {
@@ -126,7 +127,8 @@ public class AllPayMethodsAdapter extends BaseAdapter {
             payMethodIcon.setLayoutParams(payMethodIconLp);
             // Group and method icons are read as PNG files named by code from the app's external
             // downloads folder under pay/image/.
-            Drawable drawable = XinydPictureUtils.getDrawable(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/", payGroup.getGroupCode() + ".png");
+            File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            Drawable drawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payGroup.getGroupCode() + ".png");
             payMethodIcon.setBackgroundDrawable(drawable);
 
             ImageView moreIcon = new ImageView(this.mActivity);
@@ -232,7 +234,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
                         payIconLP.addRule(RelativeLayout.CENTER_IN_PARENT);
                         payIcon.setLayoutParams(payIconLP);
 
-                        Drawable payDrawable = XinydPictureUtils.getDrawable(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon() + ".png");
+                        Drawable payDrawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon() + ".png");
                         payIcon.setBackgroundDrawable(payDrawable);
 
                         payIcon.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +326,8 @@ public class AllPayMethodsAdapter extends BaseAdapter {
             LinearLayout.LayoutParams payIconLP = new LinearLayout.LayoutParams(PayUtils.getPXHeight(this.mActivity, 162), PayUtils.getPXHeight(this.mActivity, 72));
             payIconLP.setMargins(PayUtils.getPXHeight(this.mActivity, 17), 0, 0, 0);
             payIcon.setLayoutParams(payIconLP);
-            Drawable drawable = XinydPictureUtils.getDrawable(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon() + ".png");
+            File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            Drawable drawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon() + ".png");
             payIcon.setBackgroundDrawable(drawable);
 
             LinearLayout payNameLayout = new LinearLayout(this.mActivity);

@@ -24,6 +24,7 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.vertical.PayTipWindow;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class DefaultPayMethodsAdapter extends BaseAdapter{
@@ -150,9 +151,9 @@ public class DefaultPayMethodsAdapter extends BaseAdapter{
 
         // The icon is read from a "pay/image/" folder under the app's external Downloads
         // directory, named after getMethodIcon() with ".png" added. getExternalFilesDir can return
-        // null when external storage is unavailable, and getAbsolutePath would then throw.
-        Drawable drawable = XinydPictureUtils.getDrawable(Constant.activity.getExternalFilesDir(
-                Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/pay/image/", payMethod.getMethodIcon()+".png");
+        // null when external storage is unavailable, and then no icon is shown.
+        File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        Drawable drawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon()+".png");
         payIcon.setBackgroundDrawable(drawable);
 
 
