@@ -28,6 +28,7 @@ import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -124,8 +125,8 @@ public class HorizontalAnyAmountView {
             if(Double.parseDouble(mBalance) >= Double.parseDouble(giftbag.getGiftbagPrice())){//买得起
                 mNeedAmount = "0";
             }else{//买不起
-                mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice())
-                        - Double.parseDouble(mBalance));
+                mNeedAmount = BigDecimal.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()))
+                        .subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).toPlainString();
             }
         }else{//没余额
             mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()));
@@ -389,7 +390,7 @@ public class HorizontalAnyAmountView {
                     public void onClick(View v) {
                         // A null selectedTV means the custom box is the active choice. Otherwise
                         // mSelectedGear already holds the amount of the highlighted cell.
-                        if(selectedTV == null){
+                        if(selectedTV == null && mCustomAmount != null){
                             String selectedGear = mCustomAmount.getText().toString();
                             if(TextUtils.isEmpty(selectedGear)){
                                 XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
@@ -398,7 +399,14 @@ public class HorizontalAnyAmountView {
                             // The typed amount is compared against the last entry of amountList.
                             // With amountList [7.0, 30, 60, 120], anything above 120 is refused
                             // with the same message as an empty entry.
-                            if(Double.parseDouble(selectedGear) > Double.parseDouble(amountList.get(amountList.size() - 1))){
+                            double customValue;
+                            try {
+                                customValue = Double.parseDouble(selectedGear);
+                            } catch (NumberFormatException e) {
+                                XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
+                                return;
+                            }
+                            if(customValue > Double.parseDouble(amountList.get(amountList.size() - 1))){
                                 XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
                                 return;
                             }
