@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -307,6 +308,7 @@ public class VerticalTwoInputsCardWindow {
 			passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 35));
 			passwordInput.setTextColor(Color.BLACK);
 			passwordInput.setSingleLine(true);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordInput.setBackground(null);
 			passwordInput.setPadding(0, 0, 0, 0);
 			
