@@ -402,9 +402,13 @@ public class PayGroupUtils {
 
         // 当前制定地域里面的 默认 渠道
         int index = 3 - payMethodByGear.size();
-        for(int i = 0; i < index; i ++){
+        for(int i = 0; i < index && i < payGroupsByRegion.size(); i ++){
             PayGroup payGroup = payGroupsByRegion.get(i);
             PayMethod tempPayMethod = payGroup.getMethods().get(0);
+            if(payMethodByGear.isEmpty()){
+                payMethodByGear.add(tempPayMethod);
+                continue;
+            }
             // A candidate is appended only after it has compared unequal to every entry already in
             // the list.
             for(int j=0; j< payMethodByGear.size(); j++){
