@@ -345,6 +345,7 @@ public class PayRequestUtils {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    XinydUtils.hideLoadingDialog();
                     XinydToastUtil.showMessage(Constant.activity, "創建訂單失敗");
                 }
             }
@@ -705,8 +706,8 @@ public class PayRequestUtils {
                     payload.put("invoice_area_code", invoice.getAreaCode());
                     String res = XinydNetwork.makeRequest(Constant.platformURL, payload, "record_invoice_info");
                     XinydUtils.logE("record_invoice_info:  " + res);
-                    // The dialog is hidden only after a reply arrives; if the request throws, it
-                    // stays shown, since the catch only logs.
+                    // The dialog is hidden once a reply arrives; if the request throws, the catch
+                    // hides it instead.
                     XinydUtils.hideLoadingDialog();
                     JSONObject json = new JSONObject(res);
                     String errorMsg = json.optString("error_msg");
@@ -715,6 +716,7 @@ public class PayRequestUtils {
                     XinydToastUtil.showMessage(Constant.activity, errorMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    XinydUtils.hideLoadingDialog();
                 }
             }
         }).start();
