@@ -116,8 +116,8 @@ public class PayUtils {
                 images.mkdirs();
             }
             File file = new File(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/" + name + ".png");
-            // An existing file is never rewritten.
-            if (!file.exists()) {
+            // An existing non-empty file is never rewritten.
+            if (!file.exists() || file.length() <= 0) {
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
