@@ -210,7 +210,7 @@ public class VerticalPayWindow {
     public void showWindow() {
         // With no default pay methods nothing is shown at all, neither the mask nor the main
         // window.
-        if (PayConstant.defaultPayMethod.size() == 0) return;
+        if (canShowDefaultPayMethodList.size() == 0) return;
         // The mask is added before the main window so it sits beneath it as a translucent
         // backdrop.
         showMaskWindow();
@@ -250,7 +250,10 @@ public class VerticalPayWindow {
             lp.windowAnimations = animStyle;
             mActivity.getWindowManager().addView(window, lp);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
+            if (mMaskWindow != null && mMaskWindow.getParent() != null) {
+                mActivity.getWindowManager().removeView(mMaskWindow);
+            }
         }
 
     }
@@ -443,7 +446,7 @@ public class VerticalPayWindow {
 
                             @Override
                             public void onClosed() {
-                                removeWindow(false);
+                                removeWindow(true);
                             }
                         }).showWindow();
             }
@@ -560,9 +563,9 @@ public class VerticalPayWindow {
         boacompraEdt.setHintTextColor(Color.BLACK);
         boacompraEdt.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 48));
         boacompraEdt.setTextColor(Color.BLACK);
-        // The e-mail field is shown only when the view mode equals "boacompra" exactly, unlike
-        // payByViewMode which ignores any "|" suffix.
-        if (mCurrentPayMethod.getViewMode().equals("boacompra")) {
+        // The e-mail field is shown when the view mode is "boacompra", ignoring any "|" suffix
+        // as payByViewMode does.
+        if (mCurrentPayMethod.getViewMode().split("\\|")[0].equals("boacompra")) {
             boacompraEdt.setVisibility(View.VISIBLE);
         } else {
             boacompraEdt.setVisibility(View.GONE);
@@ -796,7 +799,7 @@ public class VerticalPayWindow {
         } else {
             payOtherBtn.setVisibility(View.GONE);
         }
-        if (mCurrentPayMethod.getViewMode().equals("boacompra")) {
+        if (mCurrentPayMethod.getViewMode().split("\\|")[0].equals("boacompra")) {
             boacompraEdt.setVisibility(View.VISIBLE);
         } else {
             boacompraEdt.setVisibility(View.GONE);
