@@ -52,11 +52,13 @@ public class AllPayMethodsAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the filtered list and redraws; specialPostion keeps its old value until the group
-     * row is drawn again.
+     * Replaces the filtered list, clears the remembered group row and its expand flag, and
+     * redraws; specialPostion is set again when a group row is drawn.
      */
     public void changePayMethodsByRegion(ArrayList<PayGroup> allPayGroupList, String region){
         this.canShowPayGroupsList = PayGroupUtils.getPayGroupsByRegion(allPayGroupList, region);
+        this.specialPostion = -1;
+        this.isOpenSpecial = false;
         notifyDataSetChanged();
     }
 
