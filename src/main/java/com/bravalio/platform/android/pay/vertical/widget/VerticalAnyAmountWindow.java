@@ -429,7 +429,10 @@ public class VerticalAnyAmountWindow {
 				// window stays open.
 				try{
 					// remove keyboard
-					customizedText.clearFocus();
+					if(customizedText != null)
+						customizedText.clearFocus();
+					if(mSelectedGear == null)
+						mSelectedGear = mGiftbag.getGiftbagPrice();
 					if(mSelectedGear.equals("other")){
 						try{
 							// A custom entry that is empty or not a number, or that is not above
