@@ -187,10 +187,12 @@ public class PingUtils {
 						String result = XinydFileUtils.uploadFile(Constant.backupPlatformURL + "home_api/batch_request", uploadFile, batchParams, "log_file");
 						XinydUtils.logE("uploadGameLogFile res: " + result);
 						JSONObject json = new JSONObject(result);
-						// This upload is checked through top-level error_code; a missing code
-						// counts as -1, which is a failure.
-						int errorCode = json.optInt("error_code", -1);
-						String errorMsg = json.optString("error_msg", "");
+						// This upload is checked through the last entry of the batch response,
+						// the upload_sdk_logs request; a missing code counts as -1, which is a failure.
+						JSONArray array = json.optJSONArray("response");
+						JSONObject uploadLogResult = new JSONObject(array.get(array.length()-1).toString());
+						int errorCode = uploadLogResult.optInt("error", -1);
+						String errorMsg = uploadLogResult.optString("error_description", "");
 						if (errorCode != 0) {
 							if (listener != null) {
 								listener.onFailed(errorMsg);
@@ -202,6 +204,9 @@ public class PingUtils {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (listener != null) {
+							listener.onFailed(XinydUtils.getMessage("unknown_error"));
+						}
 					}
 				}
 			}
@@ -230,7 +235,7 @@ public class PingUtils {
 				if(file.exists()){
 					File[] files = file.listFiles();
 					// listFiles returns null when logPath is not a directory.
-					if(files.length != 0){
+					if(files != null && files.length != 0){
 						String res = "";
 						for (File file2 : files) {
 							if(!file2.isDirectory()){
