@@ -83,6 +83,7 @@ public class TwitterHelper {
 
 						@Override
 						public void failure(TwitterException e) {
+							isShareMode = false;
 							if (mOnThirdPartyLoginLiestener!=null){
 								mOnThirdPartyLoginLiestener.onFailed(-1,e.getMessage());
 							}
