@@ -36,7 +36,7 @@ public class XinydFileUtils {
 	 * @return
 	 */
 	public static String readContentFromFile(File fileName) {
-		// Lines are joined without separators, so line breaks from the file are lost.
+		// Lines are joined with "\n"; a line break at the very end of the file is not kept.
 		StringBuilder sb = new StringBuilder();
 		try {
 			InputStream instream = new FileInputStream(fileName);
@@ -45,8 +45,13 @@ public class XinydFileUtils {
 				InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
 				BufferedReader buffreader = new BufferedReader(inputreader);
 				String line = "";
+				boolean firstLine = true;
 				while ((line = buffreader.readLine()) != null) {
+					if (!firstLine) {
+						sb.append("\n");
+					}
 					sb.append(line);
+					firstLine = false;
 				}
 				instream.close();
 			}
