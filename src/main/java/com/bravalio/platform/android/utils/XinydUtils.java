@@ -91,13 +91,16 @@ public class XinydUtils {
 	}
 	
 	/**
-	 * Built and shown on the UI thread; each call replaces loadingDialog, so a dialog still
-	 * showing from an earlier call is no longer reachable by hideLoadingDialog.
+	 * Built and shown on the UI thread; each call dismisses a dialog still showing from an
+	 * earlier call before replacing loadingDialog.
 	 */
 	public static void showLoadingDialog(final String content){
 		Constant.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if(loadingDialog!=null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				loadingDialog = XinydUtils.createLoadingDialog(Constant.activity, content, "pay_loading");
 				if(loadingDialog!=null && !loadingDialog.isShowing()) {
 					loadingDialog.show();
