@@ -35,7 +35,6 @@ public class VKLoginHelper {
             VKScope.FRIENDS,
             VKScope.WALL,
             VKScope.PHOTOS,
-            VKScope.NOHTTPS,
             VKScope.MESSAGES,
             VKScope.DOCS};
 
