@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.billingclient.api.BillingClient;
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.database.GoogleOrderDBManager;
+import com.bravalio.platform.android.database.XinydDBManager;
+import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.android.model.GoogleOrder;
 import com.bravalio.platform.server.PlatformServer;
 
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -39,9 +43,14 @@ public class PayTest {
 	private Program p;
 
 	@Before
-	public void reset() {
+	public void reset() throws Exception {
 		server = Program.server();
 		server.clearRequests();
+		// the saved users and the current user outlive a test in this JVM
+		Field db = XinydDBManager.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+		Constant.currentUser = new XinydUser();
 		BillingClient.setPurchase(null);
 		PayTask.setResult(null);
 		PayTask.orders.clear();
