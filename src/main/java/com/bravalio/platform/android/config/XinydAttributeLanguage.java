@@ -72,28 +72,28 @@ public class XinydAttributeLanguage {
             }
 
             if (folderExists) {
-                File munualLogFile = new File(folderPath + "/" + fileName);
-                if (!munualLogFile.exists()) {
+                File langFile = new File(folderPath + "/" + fileName);
+                if (!langFile.exists()) {
                     try {
-                        boolean isSuccess = munualLogFile.createNewFile();
+                        boolean isSuccess = langFile.createNewFile();
                         if (isSuccess) {
-                            XinydFileUtils.writeContentToFile(munualLogFile, lang, false);
+                            XinydFileUtils.writeContentToFile(langFile, lang, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    String content = XinydFileUtils.readContentFromFile(munualLogFile);
+                    String content = XinydFileUtils.readContentFromFile(langFile);
                     if (!TextUtils.isEmpty(content)) {
                         // A stale or empty file is deleted and the method recurses once to rewrite
                         // it; if the delete fails, the file is left as it is.
                         if (!content.equals(lang)) {
-                            if (munualLogFile.delete()) {
+                            if (langFile.delete()) {
                                 setAttributeLanguage(lang);
                             }
                         }
                     } else {
-                        if (munualLogFile.delete()) {
+                        if (langFile.delete()) {
                             setAttributeLanguage(lang);
                         }
                     }

@@ -60,20 +60,20 @@ public class XinydDeviceID {
             }
 
             if (folderExists) {
-                File munualLogFile = new File(folderPath + "/" + fileName);
-                if (!munualLogFile.exists()) {
+                File idFile = new File(folderPath + "/" + fileName);
+                if (!idFile.exists()) {
                     try {
-                        boolean isSuccess = munualLogFile.createNewFile();
+                        boolean isSuccess = idFile.createNewFile();
                         if (isSuccess) {
                             String md5Str = XinydUtils.md5(deviceID + addInfo);
                             String idStr = deviceID + ";" + md5Str;
-                            printBinFile(munualLogFile.getAbsolutePath(), idStr);
+                            printBinFile(idFile.getAbsolutePath(), idStr);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    String idInfo = readBinFile(munualLogFile.getAbsolutePath());
+                    String idInfo = readBinFile(idFile.getAbsolutePath());
 
                     if (!TextUtils.isEmpty(idInfo)) {
                         String[] array = idInfo.split(";");
@@ -85,15 +85,15 @@ public class XinydDeviceID {
                             XinydUtils.logE("set deviceID: " + deviceID);
                             XinydUtils.logE("local deviceID: " + localID);
 
-                            if (!localID.equals(deviceID) && munualLogFile.delete()) {
+                            if (!localID.equals(deviceID) && idFile.delete()) {
                                 // Recursing after delete writes a fresh file; if the delete fails,
                                 // the existing file is left as it is.
                                 setDeviceID(deviceID);
                             }
-                        } else if (munualLogFile.delete()) {
+                        } else if (idFile.delete()) {
                             setDeviceID(deviceID);
                         }
-                    } else if (munualLogFile.delete()) {
+                    } else if (idFile.delete()) {
                         setDeviceID(deviceID);
                     }
                 }
