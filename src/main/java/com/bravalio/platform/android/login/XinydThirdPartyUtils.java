@@ -455,9 +455,7 @@ public class XinydThirdPartyUtils {
             @Override
             public void onSuccessed(HashMap<String, String> tpLoginParams) {
                 XinydUtils.logE("third party: " + tpType + ", login Success");
-                // The fresh map is overwritten on the next line. The cache ends up holding the
-                // provider's own map instance.
-                XinydThirdPartyUtils.tpLoginParams = new HashMap<>();
+                // The cache holds the provider's own map instance.
                 XinydThirdPartyUtils.tpLoginParams = tpLoginParams;
                 XinydThirdPartyUtils.tpLoginType = tpType;
                 getTpUserGameInfo(tpType, serverId, tpLoginParams.get("id"), listener);

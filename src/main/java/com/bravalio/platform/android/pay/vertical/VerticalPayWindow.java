@@ -434,7 +434,6 @@ public class VerticalPayWindow {
                             public void onChanged(ArrayList<PayMethod> mPMs) {
                                 // The selection from the all-methods window replaces the default
                                 // list, and the first entry becomes current.
-                                canShowDefaultPayMethodList = new ArrayList<PayMethod>();
                                 canShowDefaultPayMethodList = mPMs;
                                 changeCurrentParams(0);
                                 updateCurrentUI();
