@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Issue 9: the page's login, account and binding jobs through androidApp. */
+/** The page's login, account and binding jobs through androidApp. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeLoginTest {
 	private final PlatformServer server = Program.server();

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 12: the login screens (Xinyd.login, Xinyd.chooseAccount) and LoginManager's e-mail binding. */
+/** The login screens (Xinyd.login, Xinyd.chooseAccount) and LoginManager's e-mail binding. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 	private static int seq = (int) (System.currentTimeMillis() % 100000);

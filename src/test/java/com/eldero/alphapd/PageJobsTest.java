@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: the page's loading screen, notices, sharing, logs, pings, device and tracking jobs. */
+/** The page's loading screen, notices, sharing, logs, pings, device and tracking jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

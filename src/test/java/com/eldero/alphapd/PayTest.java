@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Issue 10: the shop window (portrait and landscape), its pay flows, and Google purchases. */
+/** The shop window (portrait and landscape), its pay flows, and Google purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private static final String SHOP = "{\"server_id\":\"1\",\"giftbag_id\":\"g1\",\"giftbag_name\":\"Gems\","
