@@ -152,13 +152,7 @@ public class SDKLog {
 			int deleteLength = deleteContentBytes / singleLength;
 			String newContent = content.substring(deleteLength + 1, total);
 			file.delete();
-			try {
-				if (file.createNewFile()) {
-					XinydFileUtils.writeContentToFile(file, newContent, false);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			XinydFileUtils.writeContentToFile(file, newContent, false);
 		}
 	}
 }
