@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.pay.PayTranslation;
+import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
 
@@ -60,6 +62,15 @@ public class PayUtils {
             map.put(value, key);
         }
         return map;
+    }
+
+    /**
+     * The cached "<iconName>.png" that downloadPayIcon writes, or null when it is missing or
+     * external storage is unavailable.
+     */
+    public static Drawable getPayIcon(String iconName) {
+        File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        return cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", iconName + ".png");
     }
 
     /**

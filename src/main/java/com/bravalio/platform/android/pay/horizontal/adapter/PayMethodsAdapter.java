@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Environment;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -23,7 +22,6 @@ import com.bravalio.platform.android.pay.model.PayMethod;
 import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -117,11 +115,8 @@ public class PayMethodsAdapter extends BaseAdapter {
 			}
 			payIcon.setLayoutParams(payIconLP);
 			// Icons are read from the downloads cache path written by PayUtils.downloadPayIcon,
-			// named "<icon>.png". getExternalFilesDir can return null when external storage is
-			// unavailable, in which case no icon is shown.
-			File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-			String cachePath = cacheDir == null ? null : cacheDir.getAbsolutePath();
-	        Drawable drawable = cachePath == null ? null : XinydPictureUtils.getDrawable(cachePath+"/pay/image/", payMethod.getMethodIcon()+".png");
+			// named "<icon>.png"; with no external storage no icon is shown.
+	        Drawable drawable = PayUtils.getPayIcon(payMethod.getMethodIcon());
 	        payIcon.setBackgroundDrawable(drawable);
 			
 	        LinearLayout payNameLayout = new LinearLayout(mActivity);
@@ -210,11 +205,9 @@ public class PayMethodsAdapter extends BaseAdapter {
 				payIconLP.setMargins(PayUtils.getPXWidth(mActivity, 40), 0, 0, 0);
 			}
 			payIcon.setLayoutParams(payIconLP);
-			File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-			String cachePath = cacheDir == null ? null : cacheDir.getAbsolutePath();
 	        // The icon file is keyed by group code, not by method icon, matching the group
 	        // download in initXinydPay.
-	        Drawable drawable = cachePath == null ? null : XinydPictureUtils.getDrawable(cachePath+"/pay/image/", payGroup.getGroupCode()+".png");
+	        Drawable drawable = PayUtils.getPayIcon(payGroup.getGroupCode());
 	        payIcon.setBackgroundDrawable(drawable);
 			
 			// 赠送标识

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -25,8 +24,6 @@ import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
-
-import java.io.File;
 
 /**
  * Builds the pay panel for a group of pay methods laid out four to a row, with the first method
@@ -285,9 +282,7 @@ public class HorizontalCombinedCreditCardView {
 						PayUtils.getPXHeight(mActivity, 72)));
 				// Icons are read from the app's external Downloads directory under pay/image/,
 				// named after the method icon with a .png suffix.
-				File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-				Drawable icon = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", 
-						mPayGroup.getMethods().get(j).getMethodIcon() + ".png");
+				Drawable icon = PayUtils.getPayIcon(mPayGroup.getMethods().get(j).getMethodIcon());
 				pmImage.setBackgroundDrawable(icon);
 				payLL.addView(pmImage);
 				

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Environment;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.bravalio.platform.android.pay.vertical.AllPayMethodsWindow;
 import com.bravalio.platform.android.pay.vertical.PayTipWindow;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class AllPayMethodsAdapter extends BaseAdapter {
@@ -129,8 +127,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
             payMethodIcon.setLayoutParams(payMethodIconLp);
             // Group and method icons are read as PNG files named by code from the app's external
             // downloads folder under pay/image/.
-            File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            Drawable drawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payGroup.getGroupCode() + ".png");
+            Drawable drawable = PayUtils.getPayIcon(payGroup.getGroupCode());
             payMethodIcon.setBackgroundDrawable(drawable);
 
             ImageView moreIcon = new ImageView(this.mActivity);
@@ -236,7 +233,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
                         payIconLP.addRule(RelativeLayout.CENTER_IN_PARENT);
                         payIcon.setLayoutParams(payIconLP);
 
-                        Drawable payDrawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon() + ".png");
+                        Drawable payDrawable = PayUtils.getPayIcon(payMethod.getMethodIcon());
                         payIcon.setBackgroundDrawable(payDrawable);
 
                         payIcon.setOnClickListener(new View.OnClickListener() {
@@ -328,8 +325,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
             LinearLayout.LayoutParams payIconLP = new LinearLayout.LayoutParams(PayUtils.getPXHeight(this.mActivity, 162), PayUtils.getPXHeight(this.mActivity, 72));
             payIconLP.setMargins(PayUtils.getPXHeight(this.mActivity, 17), 0, 0, 0);
             payIcon.setLayoutParams(payIconLP);
-            File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            Drawable drawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon() + ".png");
+            Drawable drawable = PayUtils.getPayIcon(payMethod.getMethodIcon());
             payIcon.setBackgroundDrawable(drawable);
 
             LinearLayout payNameLayout = new LinearLayout(this.mActivity);

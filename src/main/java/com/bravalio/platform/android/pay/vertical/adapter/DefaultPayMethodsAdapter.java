@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -24,7 +23,6 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.vertical.PayTipWindow;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class DefaultPayMethodsAdapter extends BaseAdapter{
@@ -152,8 +150,7 @@ public class DefaultPayMethodsAdapter extends BaseAdapter{
         // The icon is read from a "pay/image/" folder under the app's external Downloads
         // directory, named after getMethodIcon() with ".png" added. getExternalFilesDir can return
         // null when external storage is unavailable, and then no icon is shown.
-        File cacheDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        Drawable drawable = cacheDir == null ? null : XinydPictureUtils.getDrawable(cacheDir.getAbsolutePath() + "/pay/image/", payMethod.getMethodIcon()+".png");
+        Drawable drawable = PayUtils.getPayIcon(payMethod.getMethodIcon());
         payIcon.setBackgroundDrawable(drawable);
 
 
